@@ -1,0 +1,13 @@
+// Stand-in for ksoap2, written for this project: only the members that the app calls.
+package org.ksoap2;
+
+/** The SOAP envelope versions; this stand-in writes SOAP 1.1 alone. */
+public class SoapEnvelope {
+    public static final int VER11 = 110;
+
+    public final int version;
+
+    public SoapEnvelope(int version) {
+        this.version = version;
+    }
+}
