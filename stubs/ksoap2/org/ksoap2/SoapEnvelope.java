@@ -5,9 +5,7 @@ package org.ksoap2;
 public class SoapEnvelope {
     public static final int VER11 = 110;
 
-    public final int version;
-
     public SoapEnvelope(int version) {
-        this.version = version;
+        // SOAP 1.1 is the only version written.
     }
 }

@@ -3,13 +3,9 @@ package org.ksoap2.serialization;
 
 /** An element of a SOAP message that holds only text. */
 public class SoapPrimitive {
-    final String namespace;
-    final String name;
-    final String value;
+    private final String value;
 
-    SoapPrimitive(String namespace, String name, String value) {
-        this.namespace = namespace;
-        this.name = name;
+    SoapPrimitive(String value) {
         this.value = value;
     }
 

@@ -61,7 +61,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     private static Object read(Element element) {
         if (child(element, null) == null && !element.getTextContent().isEmpty()) {
-            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+            return new SoapPrimitive(element.getTextContent());
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
