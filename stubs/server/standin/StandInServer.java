@@ -165,13 +165,16 @@ public class StandInServer {
                     throw new IllegalArgumentException("unknown method " + method);
             }
         } catch (Exception e) {
-            return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + ENVELOPE
-                    + "\"><soap:Body><soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
-                    + escape(String.valueOf(e)) + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
+            return envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + escape(String.valueOf(e))
+                    + "</faultstring></soap:Fault>");
         }
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + ENVELOPE + "\"><soap:Body><"
-                + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result + "</" + method
-                + "Result></" + method + "Response></soap:Body></soap:Envelope>";
+        return envelope("<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result + "</"
+                + method + "Result></" + method + "Response>");
+    }
+
+    private static String envelope(String body) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + ENVELOPE + "\"><soap:Body>"
+                + body + "</soap:Body></soap:Envelope>";
     }
 
     private static String parameter(Element call, String name) {
