@@ -36,11 +36,10 @@ public class CheckUpdateVersionTask extends AsyncTask<String, String, Boolean> {
             Elements tt = newsHeadlines.select(".htlgb");
 
             if (tt != null) {
-                // Dots are dropped and the digits read as one number, so the installed "1.0"
-                // becomes 10 and a store "1.2" becomes 12, which counts as an update.
-                long versionOnStore = Long.parseLong(tt.get(6).text().replace(".", ""));
+                // The versions are compared part by part, so a store "1.10" is newer than "1.9".
+                String versionOnStore = tt.get(6).text();
                 Log.e("Lan ver",versionOnStore+"");
-                if (Long.parseLong(BuildConfig.VERSION_NAME.replace(".", "")) < versionOnStore) {
+                if (isOlder(BuildConfig.VERSION_NAME, versionOnStore)) {
                     return true;
                 }else {
                     return false;
@@ -59,6 +58,20 @@ public class CheckUpdateVersionTask extends AsyncTask<String, String, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         checkUpdateVersionResult.result(result);
+    }
+
+    /** Compares dotted versions number by number; a part that one of them lacks counts as 0. */
+    private static boolean isOlder(String installedVersion, String storeVersion) {
+        String[] installedParts = installedVersion.split("\\.");
+        String[] storeParts = storeVersion.split("\\.");
+        for (int i = 0; i < Math.max(installedParts.length, storeParts.length); i++) {
+            long installedPart = i < installedParts.length ? Long.parseLong(installedParts[i]) : 0;
+            long storePart = i < storeParts.length ? Long.parseLong(storeParts[i]) : 0;
+            if (installedPart != storePart) {
+                return installedPart < storePart;
+            }
+        }
+        return false;
     }
 
     public interface CheckUpdateVersionResult{
