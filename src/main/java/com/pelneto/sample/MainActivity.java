@@ -79,8 +79,8 @@ public class MainActivity extends Activity {
         }).execute(1);
         new EnglishLessonShuffleTask(new EnglishLessonShuffleTask.CallBackTask() {
             @Override
-            public void value(ArrayList<Lesson> lessons) {
-                showLessons("Shuffled", lessons, false);
+            public void value(ArrayList<Lesson> lessons, boolean isConnectionError) {
+                showLessons("Shuffled", lessons, isConnectionError);
             }
         }).execute();
 
@@ -89,8 +89,8 @@ public class MainActivity extends Activity {
             public void onClick(View view) {
                 new EnglishLessonSearchTask(new EnglishLessonSearchTask.CallBackTask() {
                     @Override
-                    public void value(ArrayList<Lesson> lessons) {
-                        showLessons("Search", lessons, false);
+                    public void value(ArrayList<Lesson> lessons, boolean isConnectionError) {
+                        showLessons("Search", lessons, isConnectionError);
                     }
                 }).execute(wordText.getText().toString());
             }
@@ -107,8 +107,9 @@ public class MainActivity extends Activity {
                 }).execute(word);
                 new GenerateInfoVocabulary(new GenerateInfoVocabulary.GenerateInfoVocabularyListner() {
                     @Override
-                    public void result(Vocabulary vocabulary) {
-                        show(vocabulary.mean == null ? "No dictionary entry" : "Meaning: " + vocabulary.mean
+                    public void result(Vocabulary vocabulary, boolean isConnectionError) {
+                        show(isConnectionError ? "No dictionary entry: the page could not be loaded"
+                                : vocabulary.mean == null ? "No dictionary entry" : "Meaning: " + vocabulary.mean
                                 + "\nExample: " + vocabulary.example1 + "\nTranslation: " + vocabulary.mean_exmaple1);
                     }
                 }).execute(word);

@@ -14,8 +14,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Searches lessons by text. The callback receives only the list, so a failed search and a search
- * with no matches both arrive as an empty list.
+ * Searches lessons by text. The callback gets the list and whether the request failed.
  */
 public class EnglishLessonSearchTask extends AsyncTask<String, Void, ArrayList<Lesson>> {
 
@@ -75,10 +74,10 @@ public class EnglishLessonSearchTask extends AsyncTask<String, Void, ArrayList<L
     @Override
     protected void onPostExecute(ArrayList<Lesson> lessons) {
         super.onPostExecute(lessons);
-        mCallBackTask.value(lessons);
+        mCallBackTask.value(lessons, connectionError);
     }
 
     public interface CallBackTask{
-        void value(ArrayList<Lesson> lessons);
+        void value(ArrayList<Lesson> lessons, boolean isConnectionError);
     }
 }

@@ -47,7 +47,7 @@ public class EnglishLessonShuffleTask extends AsyncTask<Integer, Void, ArrayList
             SoapObject response = (SoapObject) envelope.getResponse();
             if (response == null) {
                 // A null response reaches the callback as null, while a failure yields an empty or
-                // partial list.
+                // partial list with the error flag set.
                 return null;
             } else {
                 // This uses the same "topics" wrapper and field names as the newest-lessons
@@ -75,11 +75,10 @@ public class EnglishLessonShuffleTask extends AsyncTask<Integer, Void, ArrayList
     @Override
     protected void onPostExecute(ArrayList<Lesson> lessons) {
         super.onPostExecute(lessons);
-        // Only the list is passed on, so the caller cannot tell an error from an empty result.
-        mCallBackTask.value(lessons);
+        mCallBackTask.value(lessons, connectionError);
     }
 
     public interface CallBackTask{
-        void value(ArrayList<Lesson> lessons);
+        void value(ArrayList<Lesson> lessons, boolean isConnectionError);
     }
 }

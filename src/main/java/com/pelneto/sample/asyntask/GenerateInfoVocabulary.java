@@ -17,6 +17,7 @@ import org.jsoup.select.Elements;
 public class GenerateInfoVocabulary extends AsyncTask<String , String , Vocabulary> {
     private GenerateInfoVocabularyListner generateInfoVocabularyListner;
     private Vocabulary vocabularyInfo;
+    private boolean connectionError = false;
 
     public GenerateInfoVocabulary(GenerateInfoVocabularyListner generateInfoVocabularyListner) {
         this.generateInfoVocabularyListner = generateInfoVocabularyListner;
@@ -55,9 +56,10 @@ public class GenerateInfoVocabulary extends AsyncTask<String , String , Vocabula
                 vocabularyInfo.mean_exmaple1 = mean_exmaple1.get(0).text();
             }
         } catch (IOException e) {
-            // On a download failure the listener still gets the object, with name and the other
-            // fields unset, since name is assigned only after the page loads.
+            // On a download failure the listener gets the object with its fields unset and the
+            // error flag set.
             e.printStackTrace();
+            connectionError = true;
         }
         return vocabularyInfo ;
     }
@@ -65,10 +67,10 @@ public class GenerateInfoVocabulary extends AsyncTask<String , String , Vocabula
     @Override
     protected void onPostExecute(Vocabulary vocabulary) {
         super.onPostExecute(vocabulary);
-        generateInfoVocabularyListner.result(vocabulary);
+        generateInfoVocabularyListner.result(vocabulary, connectionError);
     }
 
     public interface GenerateInfoVocabularyListner{
-        void result(Vocabulary vocabulary);
+        void result(Vocabulary vocabulary, boolean isConnectionError);
     }
 }

@@ -95,7 +95,7 @@ public class TasksTest {
     @Test
     public void shuffleGivesAPageOfDistinctLessons() throws Exception {
         ArrayList<ArrayList<Lesson>> got = new ArrayList<>();
-        new EnglishLessonShuffleTask(got::add).execute();
+        new EnglishLessonShuffleTask((lessons, error) -> got.add(lessons)).execute();
         Await.until(() -> !got.isEmpty());
         HashSet<Integer> ids = new HashSet<>();
         for (int id : ids(got.get(0))) {
@@ -108,9 +108,9 @@ public class TasksTest {
     @Test
     public void searchMatchesNameOrContentIgnoringCase() throws Exception {
         ArrayList<ArrayList<Lesson>> got = new ArrayList<>();
-        new EnglishLessonSearchTask(got::add).execute("HOLA");
-        new EnglishLessonSearchTask(got::add).execute("colores");
-        new EnglishLessonSearchTask(got::add).execute("xyz");
+        new EnglishLessonSearchTask((lessons, error) -> got.add(lessons)).execute("HOLA");
+        new EnglishLessonSearchTask((lessons, error) -> got.add(lessons)).execute("colores");
+        new EnglishLessonSearchTask((lessons, error) -> got.add(lessons)).execute("xyz");
         Await.until(() -> got.size() == 3);
         HashSet<String> found = new HashSet<>();
         for (ArrayList<Lesson> lessons : got) {
@@ -137,8 +137,8 @@ public class TasksTest {
     @Test
     public void wordInfoComesFromTheDictionaryPage() throws Exception {
         Vocabulary[] got = new Vocabulary[2];
-        new GenerateInfoVocabulary(vocabulary -> got[0] = vocabulary).execute("hola");
-        new GenerateInfoVocabulary(vocabulary -> got[1] = vocabulary).execute("zzz");
+        new GenerateInfoVocabulary((vocabulary, error) -> got[0] = vocabulary).execute("hola");
+        new GenerateInfoVocabulary((vocabulary, error) -> got[1] = vocabulary).execute("zzz");
         Await.until(() -> got[0] != null && got[1] != null);
         assertEquals("hola", got[0].name);
         assertEquals("hello", got[0].mean);
