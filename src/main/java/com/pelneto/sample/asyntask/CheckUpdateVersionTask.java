@@ -32,12 +32,12 @@ public class CheckUpdateVersionTask extends AsyncTask<String, String, Boolean> {
                     .get();
 
             // The store page lists the current version in one of these info cells
-            Elements newsHeadlines = doc.getElementsByClass("hAyfc");
-            Elements tt = newsHeadlines.select(".htlgb");
+            Elements infoCells = doc.getElementsByClass("hAyfc");
+            Elements infoValues = infoCells.select(".htlgb");
 
-            if (tt != null) {
+            if (infoValues != null) {
                 // The versions are compared part by part, so a store "1.10" is newer than "1.9".
-                String versionOnStore = tt.get(6).text();
+                String versionOnStore = infoValues.get(6).text();
                 Log.e("Lan ver",versionOnStore+"");
                 if (isOlder(BuildConfig.VERSION_NAME, versionOnStore)) {
                     return true;

@@ -33,12 +33,12 @@ public class EnglishLessonWithPageTask extends AsyncTask<Integer, Void, ArrayLis
     }
 
     @Override
-    protected ArrayList<Lesson> doInBackground(Integer... taskID) {
+    protected ArrayList<Lesson> doInBackground(Integer... pages) {
         ArrayList<Lesson> lessons = new ArrayList<>();
         try {
             SoapObject request = new SoapObject("http://tempuri.org/", BuildConfig.GET_ENGLISH_LESSON_WITH_PAGE);
             // The page number is taken from the first execute argument.
-            request.addProperty("page", taskID[0]);
+            request.addProperty("page", pages[0]);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);

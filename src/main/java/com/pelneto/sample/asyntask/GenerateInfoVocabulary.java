@@ -33,12 +33,12 @@ public class GenerateInfoVocabulary extends AsyncTask<String , String , Vocabula
 
     @Override
     protected Vocabulary doInBackground(String... vocabulary) {
-        String content = vocabulary[0];
+        String word = vocabulary[0];
         try {
             String url = "https://www.spanishdict.com/translate/" + vocabulary[0] ;
             Document doc;
             doc = Jsoup.connect(url).get();
-            vocabularyInfo.name = content;
+            vocabularyInfo.name = word;
             // The whole page HTML is kept in data, alongside the extracted fields.
             vocabularyInfo.data = doc.toString();
             Elements mean = doc.select("a._1UD6CASd");
