@@ -38,7 +38,7 @@ public class CheckUpdateVersionTask extends AsyncTask<String, String, Boolean> {
             if (infoValues != null) {
                 // The versions are compared part by part, so a store "1.10" is newer than "1.9".
                 String versionOnStore = infoValues.get(6).text();
-                Log.e("Lan ver",versionOnStore+"");
+                Log.e("Lan ver",versionOnStore);
                 if (isOlder(BuildConfig.VERSION_NAME, versionOnStore)) {
                     return true;
                 }else {

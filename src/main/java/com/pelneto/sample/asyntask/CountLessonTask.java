@@ -44,8 +44,7 @@ public class CountLessonTask extends AsyncTask<Integer, Void, Integer> {
             if (response == null) {
                 return null;
             } else {
-                int value = Integer.parseInt(response.toString());
-                return value;
+                return Integer.parseInt(response.toString());
             }
         }catch (Exception e) {
             Log.e("LOI CountTopicTask", e.toString());

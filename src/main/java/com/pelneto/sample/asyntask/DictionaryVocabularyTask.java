@@ -16,8 +16,7 @@ public class DictionaryVocabularyTask extends AsyncTask<String , String , String
     protected String doInBackground(String... strings) {
 
         // Only strings[0] is used, and it is appended as given.
-        String url = "https://www.spanishdict.com/translate/" + strings[0] ;
-        return url;
+        return "https://www.spanishdict.com/translate/" + strings[0] ;
     }
 
     @Override

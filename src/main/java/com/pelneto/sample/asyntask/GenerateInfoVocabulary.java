@@ -36,8 +36,7 @@ public class GenerateInfoVocabulary extends AsyncTask<String , String , Vocabula
         String word = vocabulary[0];
         try {
             String url = "https://www.spanishdict.com/translate/" + vocabulary[0] ;
-            Document doc;
-            doc = Jsoup.connect(url).get();
+            Document doc = Jsoup.connect(url).get();
             vocabularyInfo.name = word;
             // The whole page HTML is kept in data, alongside the extracted fields.
             vocabularyInfo.data = doc.toString();
